@@ -214,37 +214,27 @@ public class TBFGLibDispatcherTest {
         assertEquals(Arrays.asList("startAds 3", "stopAds"), logs("bfgManager"));
     }
 
+    private static AlertDialog rateDialog() {
+        TBFGLibDispatcher.ShowRateDialog();
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void rateDialogShowsOnlyWhileNeitherFlagIsSet() {
-        TBFGLibDispatcher.ResetRating();
-        TBFGLibDispatcher.ShowRateDialog();
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TBFGLibDispatcher.ShowRateDialog();
-        idle();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-
-        TBFGLibDispatcher.ResetRating();
-        TBFGLibDispatcher.ShowRateDialog();
-        idle();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        TBFGLibDispatcher.ShowRateDialog();
-        idle();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-
+        for (int answer : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
+            TBFGLibDispatcher.ResetRating();
+            AlertDialog dialog = rateDialog();
+            dialog.getButton(answer).performClick();
+            idle();
+            assertSame(dialog, rateDialog());
+        }
         TBFGLibDispatcher.ResetRating();
         TBFGLibDispatcher.MainMenuRateApp();
-        TBFGLibDispatcher.ShowRateDialog();
-        idle();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(last, rateDialog());
         TBFGLibDispatcher.ResetRating();
-        TBFGLibDispatcher.ShowRateDialog();
-        idle();
-        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertNotSame(last, rateDialog());
     }
 
     @Test

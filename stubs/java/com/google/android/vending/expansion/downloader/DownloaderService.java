@@ -49,6 +49,13 @@ public abstract class DownloaderService extends Service {
     public abstract String getPublicKey();
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel(kChannel, "Download", NotificationManager.IMPORTANCE_LOW));
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             mPendingIntent = intent.getParcelableExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT);
@@ -71,9 +78,7 @@ public abstract class DownloaderService extends Service {
 
     private void setState(int state) {
         mState = state;
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel(kChannel, "Download", NotificationManager.IMPORTANCE_LOW));
-        manager.notify(1, new Notification.Builder(this, kChannel)
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, new Notification.Builder(this, kChannel)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(getString(Helpers.getDownloaderStringResourceIDFromState(state)))
                 .setContentIntent(mPendingIntent)
