@@ -3,6 +3,7 @@ package com.lornebex.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +146,7 @@ public class TBFGLibDispatcherTest {
         TBFGLibDispatcher.mRestoreActiveCounter = 1;
         post(bfgPurchase.NOTIFICATION_RESTORE_FAILED);
         assertTrue(TBFGLibDispatcher.mShowErrors);
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Arrays.asList("OnBfgNotificationRestoreFailed"), logs("game"));
     }
 
