@@ -270,6 +270,10 @@ public class TDownloaderActivity extends Activity implements IDownloaderClient
 			Log.d(kLogTag, "Exception on obb lookup!");
 			return ObbState.kObbNotDowloaded;
 		}
+    	finally {
+    		// The reader only wraps the asset stream, so closing the stream releases both.
+    		try { stream.close(); } catch (Exception exception) {}
+    	}
     	
     	// Storage is checked only after parsing, so a missing obb.info never requires storage. If
     	// storage is unmounted, the dialog's OK button finishes the activity, and kObbError tells
