@@ -562,8 +562,8 @@ public class TBFGLibDispatcher {
     /**
      * Only stores the value, which takes effect at the next StartAds call.
      */
-    static void InitAds( int itype ) {
-        mAdsOrigin = itype;
+    static void InitAds( int origin ) {
+        mAdsOrigin = origin;
     }
 
     static void StartAds() {
